@@ -46,8 +46,9 @@ public class Constants {
 
 	public static String getUrl(String playListID) {
 		// Requests a single page of at most 50 playlist items. The playlist ID is inserted as
-		// given, so it must already be URL-safe.
-		final String BASE_URL = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId=" + playListID + "&maxResults=50&type=video&key=" + Constants.API_KEY;
+		// given, so it must already be URL-safe. The system property youtube.api can point the
+		// call at another server.
+		final String BASE_URL = System.getProperty("youtube.api", "https://www.googleapis.com/youtube/v3/") + "playlistItems?part=snippet&playlistId=" + playListID + "&maxResults=50&type=video&key=" + Constants.API_KEY;
 		return BASE_URL;
 	}
 }
