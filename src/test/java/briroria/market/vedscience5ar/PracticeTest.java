@@ -46,12 +46,12 @@ public class PracticeTest {
         return (ModelsMainActivity) AppHost.follow();
     }
 
-    private static void click(Activity activity, int id) {
+    static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean checked(Activity activity, int id) {
+    static boolean checked(Activity activity, int id) {
         return ((ToggleButton) activity.findViewById(id)).isChecked();
     }
 
