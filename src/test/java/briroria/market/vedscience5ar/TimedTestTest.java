@@ -193,13 +193,25 @@ public class TimedTestTest {
     }
 
     @Test
-    public void whenTheTimeIsUpTheAlertLeadsToTheResults() throws Exception {
-        QuestionsActivity q = trueOrFalseTest();
+    public void whenTheTimeIsUpTheAlertLeadsToTheResultsAndEveryQuestionCanBeReviewed() throws Exception {
+        UnitsMainActivity units = units();
+        pick(units, 0);
+        AppHost.clickText(units, R.string.start);
+        QuestionsActivity q = (QuestionsActivity) AppHost.follow();
         idle(15 * 60 + 1);
         assertEquals(View.VISIBLE, q.findViewById(R.id.lay_alert).getVisibility());
         assertEquals(q.getString(R.string.time_finish), text(q, R.id.txt_message_alert));
         click(q, R.id.btn_alert_ok);
         assertEquals(View.VISIBLE, q.findViewById(R.id.lay_result).getVisibility());
-        assertEquals(" : ٠ / ٦", text(q, R.id.txt_result));
+        assertEquals(" : ٠ / ٢٠", text(q, R.id.txt_result));
+        AppHost.clickText(q, R.string.review_answers);
+        assertEquals(View.GONE, q.findViewById(R.id.lay_alert).getVisibility());
+        for (int i = 0; i < 20; i++) {
+            assertEquals(R.drawable.ic_case_empty, PracticeTest.imageOf(q.findViewById(R.id.img_test_answer)));
+            click(q, R.id.btn_true_answer);
+            clickTag(q, "btn_next");
+        }
+        q.onBackPressed();
+        assertEquals(View.VISIBLE, q.findViewById(R.id.lay_result).getVisibility());
     }
 }

@@ -471,9 +471,10 @@ public class QuestionsActivity extends AppCompatActivity {
                     position = i + 1;
                     showQuestion();
                 }
-            } else {
-                REVIEW = true;
+                // Each stepped-through question sets itself up before review starts.
+                fragmentManager.executePendingTransactions();
             }
+            REVIEW = true;
             try {
                 if (mediaPlayer != null) {
                     mediaPlayer.pause();
