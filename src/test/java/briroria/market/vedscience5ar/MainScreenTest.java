@@ -31,6 +31,7 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startStandIn();
+        AppHost.listenToSounds();
         main = AppHost.launch();
     }
 
@@ -57,6 +58,11 @@ public class MainScreenTest {
         assertTrue(AppHost.withText(models.getWindow().getDecorView(), "Exam models") != null);
         RecyclerView list = models.findViewById(R.id.recyclerView);
         assertEquals("Model 1", ((TextView) list.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
+        list.getChildAt(0).performClick();
+        AppHost.clickText(models, R.string.start);
+        Activity questions = AppHost.follow();
+        assertEquals("1 / 33", ((TextView) questions.findViewById(R.id.layout_questions).findViewWithTag("txt_position")).getText().toString());
+        assertEquals("Plants make their own food.", ((TextView) questions.findViewById(R.id.txt_title_question)).getText().toString());
 
         english.findViewById(R.id.btn_language).performClick();
         shadowOf(Looper.getMainLooper()).idle();

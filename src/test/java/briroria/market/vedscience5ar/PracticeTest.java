@@ -129,6 +129,11 @@ public class PracticeTest {
     public void trueOrFalseIsGradedWithMarkSoundExplanationZoomAndNarration() throws Exception {
         QuestionsActivity q = practice(0, R.id.tog_TF);
         assertEquals(ShadowMediaPlayer.State.STARTED, AppHost.sound("Fsound/plants_food_ar.mp3"));
+        click(q, R.id.btn_sound);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, AppHost.sound("Fsound/plants_food_ar.mp3"));
+        assertEquals(R.drawable.ic_volume_no, imageOf(q.findViewById(R.id.btn_sound)));
+        click(q, R.id.btn_sound);
+        assertEquals(ShadowMediaPlayer.State.STARTED, AppHost.sound("Fsound/plants_food_ar.mp3"));
         clickTag(q, "btn_next");
         assertEquals(q.getString(R.string.must_answer), alert(q));
         click(q, R.id.btn_alert_ok);
