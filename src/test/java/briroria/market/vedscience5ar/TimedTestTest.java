@@ -1,5 +1,6 @@
 package briroria.market.vedscience5ar;
 
+import static briroria.market.vedscience5ar.PracticeTest.checked;
 import static briroria.market.vedscience5ar.PracticeTest.click;
 import static briroria.market.vedscience5ar.PracticeTest.clickTag;
 import static briroria.market.vedscience5ar.PracticeTest.tag;
@@ -13,7 +14,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +47,6 @@ public class TimedTestTest {
     private static void pick(Activity units, int position) {
         ((RecyclerView) units.findViewById(R.id.recyclerView)).getChildAt(position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean checked(Activity activity, int id) {
-        return ((ToggleButton) activity.findViewById(id)).isChecked();
     }
 
     private static String text(Activity activity, int id) {
