@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -180,10 +181,20 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Starts the activity with a copy of the intent made through a Parcel, as the system hands an
+     * intent from one activity to the next.
+     */
     @SuppressWarnings("unchecked")
     private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(type.getClassLoader());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, delivered).setup();
         controllers.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();

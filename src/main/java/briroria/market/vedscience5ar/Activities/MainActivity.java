@@ -45,10 +45,9 @@ public class MainActivity extends AppCompatActivity {
         Utils.changeLocal(this, session.getLanguage());
         setContentView(R.layout.activity_main);
 
-        ALL_QUESTIONS_MODEL_AR = getQuestions(this, "JSON/AR/questions.json");
-        ALL_QUESTIONS_MODEL_EN = getQuestions(this, "JSON/EN/questions.json");
-        ALL_QUESTIONS_UNIT_AR = getQuestions(this, "JSON/AR/questions.json");
-        ALL_QUESTIONS_UNIT_EN = getQuestions(this, "JSON/EN/questions.json");
+        // One bank per language serves both sections: each question names its model and its unit.
+        ALL_QUESTIONS_MODEL_AR = ALL_QUESTIONS_UNIT_AR = getQuestions(this, "JSON/AR/questions.json");
+        ALL_QUESTIONS_MODEL_EN = ALL_QUESTIONS_UNIT_EN = getQuestions(this, "JSON/EN/questions.json");
         interstitialAd = new InterstitialAd(this);
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
