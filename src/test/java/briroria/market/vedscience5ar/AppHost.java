@@ -66,6 +66,14 @@ public class AppHost {
     }
 
     /**
+     * Launches the app, then opens the main screen's section whose button shows that string.
+     */
+    public static Activity launchSection(int stringId) throws Exception {
+        clickText(launch(), stringId);
+        return follow();
+    }
+
+    /**
      * Waits up to millis for the app to start an activity, running the main looper meanwhile,
      * then creates, starts and resumes that activity with the app's intent.
      */

@@ -40,12 +40,6 @@ public class PracticeTest {
         AppHost.listenToSounds();
     }
 
-    private static ModelsMainActivity models() throws Exception {
-        Activity main = AppHost.launch();
-        AppHost.clickText(main, R.string.models_term_1);
-        return (ModelsMainActivity) AppHost.follow();
-    }
-
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,7 +58,7 @@ public class PracticeTest {
      * From the app's start: model (0 or 1) of term 1 with only that type on, then Start.
      */
     static QuestionsActivity practice(int model, int type) throws Exception {
-        ModelsMainActivity models = models();
+        ModelsMainActivity models = (ModelsMainActivity) AppHost.launchSection(R.string.models_term_1);
         ((RecyclerView) models.findViewById(R.id.recyclerView)).getChildAt(model).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (int id : TYPES)
@@ -76,7 +70,7 @@ public class PracticeTest {
 
     @Test
     public void theModelsScreenSetsUpAPracticeRun() throws Exception {
-        ModelsMainActivity models = models();
+        ModelsMainActivity models = (ModelsMainActivity) AppHost.launchSection(R.string.models_term_1);
         RecyclerView list = models.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
         AppHost.clickText(models, R.string.start);

@@ -38,12 +38,6 @@ public class TimedTestTest {
         AppHost.listenToSounds();
     }
 
-    private static UnitsMainActivity units() throws Exception {
-        Activity main = AppHost.launch();
-        AppHost.clickText(main, R.string.units_term_1);
-        return (UnitsMainActivity) AppHost.follow();
-    }
-
     private static void pick(Activity units, int position) {
         ((RecyclerView) units.findViewById(R.id.recyclerView)).getChildAt(position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,7 +51,7 @@ public class TimedTestTest {
      * From the app's start: the true-or-false questions of unit 1 of term 1, 15 minutes.
      */
     private static QuestionsActivity trueOrFalseTest() throws Exception {
-        UnitsMainActivity units = units();
+        UnitsMainActivity units = (UnitsMainActivity) AppHost.launchSection(R.string.units_term_1);
         pick(units, 0);
         for (int id : PracticeTest.TYPES)
             if (id != R.id.tog_TF && id != R.id.tog_QArticles)
@@ -89,7 +83,7 @@ public class TimedTestTest {
 
     @Test
     public void theUnitsScreenSetsUpATimedTest() throws Exception {
-        UnitsMainActivity units = units();
+        UnitsMainActivity units = (UnitsMainActivity) AppHost.launchSection(R.string.units_term_1);
         assertEquals(3, ((RecyclerView) units.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         AppHost.clickText(units, R.string.start);
         assertEquals(View.VISIBLE, units.findViewById(R.id.lay_alert).getVisibility());
@@ -190,7 +184,7 @@ public class TimedTestTest {
 
     @Test
     public void whenTheTimeIsUpTheAlertLeadsToTheResultsAndEveryQuestionCanBeReviewed() throws Exception {
-        UnitsMainActivity units = units();
+        UnitsMainActivity units = (UnitsMainActivity) AppHost.launchSection(R.string.units_term_1);
         pick(units, 0);
         AppHost.clickText(units, R.string.start);
         QuestionsActivity q = (QuestionsActivity) AppHost.follow();
