@@ -50,9 +50,10 @@ public class SplashActivity extends AppCompatActivity {
 
     private Context context;
     private ImageView prog;
-    private int counter = 0, old,max=1000;
+    private volatile int counter = 0, old,max=1000;
     private JSONArray response;
     private boolean call=false;
+    private RequestQueue requestQueue;
 
     /**
      * Static, so other classes can read the loaded list without holding this activity.
@@ -208,7 +209,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         }
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
 
                 }
@@ -251,12 +252,19 @@ public class SplashActivity extends AppCompatActivity {
         String URL = Constants.getUrl(playListID);
         Log.d("MM",URL);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // One queue serves every playlist of this screen; onDestroy stops it.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // The walk this request belongs to. A lost connection drops that list, so a reply that
+        // comes later belongs to no walk and is dropped.
+        final ArrayList<Video> videos = VIDEOS;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (videos != VIDEOS)
+                            return;
 
                         JSONArray jsonArray = null;
                         try {
@@ -304,6 +312,14 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
             error.printStackTrace();
+            if (videos != VIDEOS)
+                return;
+            // A playlist that fails is passed over like one whose reply did not parse.
+            old=counter;
+            counter++;
+            if (counter<max){
+                getVideo();
+            }
             }
         });
 
@@ -336,6 +352,13 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null)
+            requestQueue.stop();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,9 +50,14 @@ public class AppHost {
     }
 
     /**
-     * The launcher activity that the manifest names, started and shown.
+     * The launcher activity that the manifest names, started and shown, as in a new process: the
+     * support library's LocalBroadcastManager, which Robolectric does not reset between tests,
+     * forgets the receivers of earlier tests' screens.
      */
     public static Activity launchSplash() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(launch);

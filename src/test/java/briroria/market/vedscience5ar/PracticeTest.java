@@ -124,7 +124,7 @@ public class PracticeTest {
         QuestionsActivity q = practice(0, R.id.tog_TF);
         assertEquals(ShadowMediaPlayer.State.STARTED, AppHost.sound("Fsound/plants_food_ar.mp3"));
         click(q, R.id.btn_sound);
-        assertEquals(ShadowMediaPlayer.State.PAUSED, AppHost.sound("Fsound/plants_food_ar.mp3"));
+        assertEquals(ShadowMediaPlayer.State.END, AppHost.sound("Fsound/plants_food_ar.mp3"));
         assertEquals(R.drawable.ic_volume_no, imageOf(q.findViewById(R.id.btn_sound)));
         click(q, R.id.btn_sound);
         assertEquals(ShadowMediaPlayer.State.STARTED, AppHost.sound("Fsound/plants_food_ar.mp3"));
@@ -147,7 +147,7 @@ public class PracticeTest {
         assertEquals(View.GONE, q.findViewById(R.id.lay_explain).getVisibility());
 
         clickTag(q, "btn_next");
-        assertEquals(ShadowMediaPlayer.State.PAUSED, AppHost.sound("Fsound/plants_food_ar.mp3"));
+        assertEquals(ShadowMediaPlayer.State.END, AppHost.sound("Fsound/plants_food_ar.mp3"));
         assertEquals("٢ / ٩", ((TextView) tag(q, "txt_position")).getText().toString());
         assertEquals(View.VISIBLE, q.findViewById(R.id.img_title_question).getVisibility());
         click(q, R.id.img_title_question);

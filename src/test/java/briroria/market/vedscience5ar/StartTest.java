@@ -12,6 +12,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -65,6 +67,37 @@ public class StartTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, splash.findViewById(R.id.img_no_connection).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(AppHost.follow(20000) instanceof MainActivity);
+        assertEquals(7, SplashActivity.VIDEOS.size());
+    }
+
+    @Test
+    public void aPlaylistWhoseRequestFailsIsPassedOverAndMainStillOpens() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("youtube.api", "http://127.0.0.1:" + closed + "/youtube/v3/");
+        try {
+            assertTrue(AppHost.launch() instanceof MainActivity);
+            assertEquals("[sc5intro001, sc5review001]", ids(SplashActivity.VIDEOS));
+        } finally {
+            AppHost.startStandIn();
+        }
+    }
+
+    @Test
+    public void aReplyThatArrivesAfterTheConnectionIsLostIsDroppedAndReconnectingLoadsAgain() throws Exception {
+        Activity splash = AppHost.launchSplash();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        setConnected(false);
+        LocalBroadcastManager.getInstance(splash).sendBroadcastSync(new Intent("false"));
+        assertNull(AppHost.follow(2000));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.img_no_connection).getVisibility());
+
+        setConnected(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(AppHost.follow(20000) instanceof MainActivity);
         assertEquals(7, SplashActivity.VIDEOS.size());

@@ -15,6 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.joda.time.DateTimeZone;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +34,22 @@ import briroria.market.vedscience5ar.Utils.Utils;
 @RunWith(RobolectricTestRunner.class)
 public class TimedTestTest {
 
+    private DateTimeZone zone;
+
+    /**
+     * Times are read in a zone whose offset is not a whole number of hours.
+     */
     @Before
     public void setUp() throws Exception {
         AppHost.startStandIn();
         AppHost.listenToSounds();
+        zone = DateTimeZone.getDefault();
+        DateTimeZone.setDefault(DateTimeZone.forOffsetHoursMinutes(5, 30));
+    }
+
+    @After
+    public void tearDown() {
+        DateTimeZone.setDefault(zone);
     }
 
     private static void pick(Activity units, int position) {

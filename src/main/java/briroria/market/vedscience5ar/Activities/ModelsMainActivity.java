@@ -107,6 +107,15 @@ public class ModelsMainActivity extends AppCompatActivity {
     }
 
     /**
+     * Lets go of the hook, whose listener holds this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        initModelsChecks = null;
+    }
+
+    /**
      * Each key must be present in questionsType, because unboxing a missing Boolean throws.
      */
     private void initCheckBox() {

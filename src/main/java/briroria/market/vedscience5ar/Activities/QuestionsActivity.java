@@ -257,10 +257,10 @@ public class QuestionsActivity extends AppCompatActivity {
                 if (Locale.getDefault().getLanguage().toLowerCase().equals("ar")) {
                     // The remaining milliseconds are printed as minutes and seconds, e.g. 754,000
                     // gives "12 : 34". The Arabic branch puts the fields in reverse order.
-                    DateTimeFormatter fmt = DateTimeFormat.forPattern("ss : mm");
+                    DateTimeFormatter fmt = DateTimeFormat.forPattern("ss : mm").withZoneUTC();
                     timer = Utils.arabicNumber(fmt.print(millisUntilFinished));
                 } else {
-                    DateTimeFormatter fmt = DateTimeFormat.forPattern("mm : ss");
+                    DateTimeFormatter fmt = DateTimeFormat.forPattern("mm : ss").withZoneUTC();
                     timer = Utils.englishNumber(fmt.print(millisUntilFinished));
                 }
                 // Kept so the elapsed time on the result screen and the resume after "continue"
@@ -424,11 +424,12 @@ public class QuestionsActivity extends AppCompatActivity {
                 break;
 
         }
-        // Narration for the previous question is paused and its icon reset whenever another
-        // question is shown. Exceptions here are ignored.
+        // Narration for the previous question is stopped, released and its icon reset whenever
+        // another question is shown. Exceptions here are ignored.
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
+                mediaPlayer.release();
                 mediaPlayer = null;
                 btnSound.setImageResource(R.drawable.ic_volume_no);
             }
@@ -478,6 +479,7 @@ public class QuestionsActivity extends AppCompatActivity {
             try {
                 if (mediaPlayer != null) {
                     mediaPlayer.pause();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                     btnSound.setImageResource(R.drawable.ic_volume_no);
                 }
@@ -521,6 +523,7 @@ public class QuestionsActivity extends AppCompatActivity {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
+                mediaPlayer.release();
                 mediaPlayer = null;
                 btnSound.setImageResource(R.drawable.ic_volume_no);
             }
@@ -532,10 +535,10 @@ public class QuestionsActivity extends AppCompatActivity {
         // is 0 and the full duration is shown.
         String timer;
         if (Locale.getDefault().getLanguage().toLowerCase().equals("ar")) {
-            DateTimeFormatter fmt = DateTimeFormat.forPattern("ss : mm");
+            DateTimeFormatter fmt = DateTimeFormat.forPattern("ss : mm").withZoneUTC();
             timer = Utils.arabicNumber(fmt.print(((long) TIMER_VALUE * 60 * 1000) - lastTimer));
         } else {
-            DateTimeFormatter fmt = DateTimeFormat.forPattern("mm : ss");
+            DateTimeFormatter fmt = DateTimeFormat.forPattern("mm : ss").withZoneUTC();
             timer = Utils.englishNumber(fmt.print(((long) TIMER_VALUE * 60 * 1000) - lastTimer));
         }
         txtElapsedTime.setText(" : " + timer);
@@ -939,6 +942,7 @@ public class QuestionsActivity extends AppCompatActivity {
                                 .open("Qpic/" + question.getFExplain().getTitle());
                         //load image as Bitmap
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         imgExplain.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -995,6 +999,7 @@ public class QuestionsActivity extends AppCompatActivity {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
+                mediaPlayer.release();
                 mediaPlayer = null;
                 btnSound.setImageResource(R.drawable.ic_volume_no);
             }
@@ -1053,7 +1058,7 @@ public class QuestionsActivity extends AppCompatActivity {
 
     public void onBtnSoundClicked(View view) {
         // Narration is off during review and after the final sweep. It toggles only for an
-        // unanswered question: a second tap while playing pauses it.
+        // unanswered question: a second tap while playing stops it.
         if (!REVIEW && !stopSound) {
             btnSound = (ImageView) view;
             if (question != null
@@ -1062,6 +1067,7 @@ public class QuestionsActivity extends AppCompatActivity {
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
+                        mediaPlayer.release();
                         mediaPlayer = null;
                         btnSound.setImageResource(R.drawable.ic_volume_no);
                     }
@@ -1090,7 +1096,7 @@ public class QuestionsActivity extends AppCompatActivity {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer player) {
                     try {
-                        // When playback ends, the reference is dropped and the icon reset, so the
+                        // When playback ends, the player is released and the icon reset, so the
                         // next tap starts from the beginning.
                         if (mediaPlayer != null) {
                             if (mediaPlayer.isPlaying()) {
@@ -1098,6 +1104,7 @@ public class QuestionsActivity extends AppCompatActivity {
                             } else {
                                 btnSound.setImageResource(R.drawable.ic_volume_no);
                                 mediaPlayer.pause();
+                                mediaPlayer.release();
                                 mediaPlayer = null;
                             }
                         }
@@ -1116,8 +1123,17 @@ public class QuestionsActivity extends AppCompatActivity {
     }
 
     /**
-     * Fire-and-forget: each call builds its own player for a fixed asset. Failures are only
-     * logged.
+     * Frees a sound effect's player once it has played.
+     */
+    private static final MediaPlayer.OnCompletionListener RELEASE_ON_COMPLETION = new MediaPlayer.OnCompletionListener() {
+        public void onCompletion(MediaPlayer player) {
+            player.release();
+        }
+    };
+
+    /**
+     * Fire-and-forget: each call builds its own player for a fixed asset, released once it has
+     * played. Failures are logged and release it at once.
      */
     public static void clickButtonSound(Context context) {
         MediaPlayer click = new MediaPlayer();
@@ -1126,9 +1142,11 @@ public class QuestionsActivity extends AppCompatActivity {
             click.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
             click.prepare();
+            click.setOnCompletionListener(RELEASE_ON_COMPLETION);
             click.start();
         } catch (Exception e) {
             e.printStackTrace();
+            click.release();
         }
     }
 
@@ -1140,9 +1158,11 @@ public class QuestionsActivity extends AppCompatActivity {
             click.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
             click.prepare();
+            click.setOnCompletionListener(RELEASE_ON_COMPLETION);
             click.start();
         } catch (Exception e) {
             e.printStackTrace();
+            click.release();
         }
     }
 
@@ -1154,9 +1174,11 @@ public class QuestionsActivity extends AppCompatActivity {
             click.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
             click.prepare();
+            click.setOnCompletionListener(RELEASE_ON_COMPLETION);
             click.start();
         } catch (Exception e) {
             e.printStackTrace();
+            click.release();
         }
     }
 
@@ -1169,6 +1191,7 @@ public class QuestionsActivity extends AppCompatActivity {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
+                mediaPlayer.release();
                 mediaPlayer = null;
                 btnSound.setImageResource(R.drawable.ic_volume_no);
             }

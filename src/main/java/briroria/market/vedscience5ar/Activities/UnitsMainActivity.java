@@ -121,6 +121,15 @@ public class UnitsMainActivity extends AppCompatActivity {
         getUnits();
     }
 
+    /**
+     * Lets go of the hook, whose listener holds this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        initUnitsChecks = null;
+    }
+
     private void initCheckBox() {
         ((ToggleButton) findViewById(R.id.tog_TF)).setChecked(questionsType.get("TF"));
         ((ToggleButton) findViewById(R.id.tog_select_1)).setChecked(questionsType.get("MC"));
