@@ -132,6 +132,7 @@ public class RadioAndBoxAdapter extends RecyclerView.Adapter<RadioAndBoxAdapter.
                             // was.
                             InputStream ims = mContext.getAssets().open("Qpic/"+data.getTitle());
                             Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                            ims.close();
                             holder.img.setImageBitmap(bitmap);
                         }catch (Exception e){e.printStackTrace();}
 

@@ -141,6 +141,7 @@ public class ArticleFragment extends Fragment {
                     // content.
                     InputStream is = assetManager.open("Qpic/" + question.getQuestionh().getTitle());
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     imgTitleQuestion.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -156,6 +157,7 @@ public class ArticleFragment extends Fragment {
                     try {
                         InputStream is = assetManager.open("Qpic/" + question.getQuestion().getTitle());
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         imgQuestion.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -177,6 +179,7 @@ public class ArticleFragment extends Fragment {
                     try {
                         InputStream is = assetManager.open("Qpic/" + data.getTitle());
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         imgAnswer.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();

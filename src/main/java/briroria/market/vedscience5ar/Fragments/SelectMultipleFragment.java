@@ -160,6 +160,7 @@ public class SelectMultipleFragment extends Fragment {
                 try {
                     InputStream is = assetManager.open("Qpic/" + question.getQuestionh().getTitle());
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     imgTitleQuestion.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -177,6 +178,7 @@ public class SelectMultipleFragment extends Fragment {
                     try {
                         InputStream is = assetManager.open("Qpic/" + question.getQuestion().getTitle());
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         imgQuestion.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -199,15 +201,16 @@ public class SelectMultipleFragment extends Fragment {
                     valueRandom = "";
                     valuePosition = -1;
 
-                    // Three choices give "_1_2_3".
+                    // Three choices give "_1__2__3_": each position is closed by underscores, so 1 never
+                    // matches inside 10.
                     for (int i = 0; i < count; i++) {
-                        valueRandom += "_" + (i + 1);
+                        valueRandom += "_" + (i + 1) + "_";
                     }
 
                     valueFix = "" + valueRandom;
 
                     // Each draw removes one position, so count draws take every choice once. From
-                    // "_1_2_3", drawing 2 leaves "_1_3" and adds choice index 1.
+                    // "_1__2__3_", drawing 2 leaves "_1__3_" and adds choice index 1.
                     for (int i = 0; i < count; i++) {
                         valuePosition = randomFromString() - 1;
                         // The list holds the same Data objects as getQChoose, so setSelected on
@@ -307,7 +310,7 @@ public class SelectMultipleFragment extends Fragment {
         mAdapter.notifyDataSetChanged();
     }
 
-    // Picks a not yet used 1-based position from valueRandom ("_1_2_3...")
+    // Picks a not yet used 1-based position from valueRandom ("_1__2__3_...")
     private int randomFromString() {
         try {
             // Once every position is used, the list restarts from valueFix, so a call after count
@@ -320,10 +323,10 @@ public class SelectMultipleFragment extends Fragment {
             int answer = Integer.valueOf("" + random);
             // A position already drawn is redrawn by recursion. The last remaining position takes
             // about count tries on average.
-            if (valueRandom.indexOf("_" + answer) != -1) {
-                valueRandom = valueRandom.replace("_" + answer, "");
+            if (valueRandom.indexOf("_" + answer + "_") != -1) {
+                valueRandom = valueRandom.replace("_" + answer + "_", "");
             } else {
-                valueRandom = valueRandom.replace("_" + answer, "");
+                valueRandom = valueRandom.replace("_" + answer + "_", "");
                 return randomFromString();
             }
 

@@ -151,6 +151,7 @@ public class TrueFalseFragment extends Fragment {
                 try {
                     InputStream is = assetManager.open("Qpic/" + question.getQuestionh().getTitle());
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     imgTitleQuestion.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -166,6 +167,7 @@ public class TrueFalseFragment extends Fragment {
                     try {
                         InputStream is = assetManager.open("Qpic/" + question.getQuestion().getTitle());
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         imgQuestion.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
