@@ -29,6 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import briroria.market.vedscience5ar.Activities.MainActivity;
 import briroria.market.vedscience5ar.Activities.ModelsMainActivity;
@@ -69,6 +73,50 @@ public class RulesTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /**
+     * A question read as the bank's entries are, whose list under key holds n entries "c1".."cn".
+     */
+    private static Question numbered(String type, String key, int n) throws Exception {
+        JSONArray items = new JSONArray();
+        for (int i = 1; i <= n; i++)
+            items.put(new JSONObject().put("Type", "text").put("Title", "c" + i));
+        return Question.getQuestionObject(new JSONObject().put("UNumber", "1").put("MNumber", "1").put("QID", "99")
+                .put("QTybe", type).put("QLanaguage", "ar").put("QSound", "0").put("QExplain", "0").put("Qimage", "0")
+                .put("Questionh", new JSONObject().put("Type", "text").put("Title", type)).put(key, items)
+                .put("QAnswer", new JSONArray().put(new JSONObject().put("Type", "text").put("Title", "c1"))));
+    }
+
+    @Test
+    public void tenOrMoreChoicesOrWordsAreEachDealtOnce() throws Exception {
+        ArrayList<Question> questions = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            questions.add(numbered("MC", "QChoose", 12));
+            questions.add(numbered("MMC", "QChoose", 12));
+            questions.add(numbered("RE", "QWord", 12));
+        }
+        QuestionsActivity q = testOf(questions);
+        for (int i = 0; i < questions.size(); i++) {
+            if (i > 0)
+                clickTag(q, "btn_next");
+            Question question = questions.get(i);
+            ArrayList<Data> dealt = question.getQTybe().equals("RE") ? question.getUserQWord() : question.getUserQChoose();
+            HashSet<String> titles = new HashSet<>();
+            for (Data data : dealt)
+                titles.add(data.getTitle());
+            assertEquals(12, dealt.size());
+            assertEquals(12, titles.size());
+        }
+    }
+
+    @Test
+    public void aFillInQuestionWithNoBlanksStillShows() throws Exception {
+        ArrayList<Question> questions = new ArrayList<>();
+        questions.add(numbered("FI", "QMChoose", 0));
+        QuestionsActivity q = testOf(questions);
+        assertEquals("FI", text(q.findViewById(R.id.txt_title_question)));
+        assertEquals(0, ((RecyclerView) q.findViewById(R.id.recyclerView)).getChildCount());
     }
 
     @Test

@@ -86,6 +86,10 @@ public class CompleteAdapter extends RecyclerView.Adapter<CompleteAdapter.ViewHo
             // Sets the default locale from the session first, because the digit choice below reads
             // Locale.getDefault().
             updateBaseContextLocale(mContext);
+            // A reused row first drops the watcher of the blank it showed before.
+            if (holder.edtComplete.getTag() instanceof TextWatcher)
+                holder.edtComplete.removeTextChangedListener((TextWatcher) holder.edtComplete.getTag());
+            holder.edtComplete.setTag(null);
             final ArrayList<Data> dataList = dataArrayList.get(position);
 
             if (dataList != null) {
@@ -136,20 +140,23 @@ public class CompleteAdapter extends RecyclerView.Adapter<CompleteAdapter.ViewHo
                         holder.edtComplete.setText(myAnswer);
 
                 }else {
-                    // In test mode an earlier non-placeholder entry is put back while the field
-                    // stays editable.
-                    if (activity.IS_TEST && !myAnswer.equals(mContext.getString(R.string.empty)))
+                    // An earlier non-placeholder entry is put back while the field stays
+                    // editable; a blank still holding the placeholder shows empty.
+                    if (!myAnswer.equals(mContext.getString(R.string.empty)))
                         holder.edtComplete.setText(myAnswer);
+                    else
+                        holder.edtComplete.setText("");
 
-                    holder.edtComplete.setFocusable(true);
+                    holder.edtComplete.setFocusableInTouchMode(true);
 
                 }
 
                 if (!activity.REVIEW) {
 
                     // Each change replaces this row's entry with a new "text" Data holding the
-                    // whole field content, then stores the list back on the question.
-                    holder.edtComplete.addTextChangedListener(new TextWatcher() {
+                    // whole field content, then stores the list back on the question. The row
+                    // keeps its watcher in its tag, for the next bind to remove.
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -166,7 +173,9 @@ public class CompleteAdapter extends RecyclerView.Adapter<CompleteAdapter.ViewHo
                         public void afterTextChanged(Editable s) {
 
                         }
-                    });
+                    };
+                    holder.edtComplete.addTextChangedListener(watcher);
+                    holder.edtComplete.setTag(watcher);
                 }
 
             }

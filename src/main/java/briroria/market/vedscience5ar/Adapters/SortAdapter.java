@@ -84,6 +84,8 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
             updateBaseContextLocale(mContext);
 
             Data data = dataArrayList.get(position);
+            // A reused slot lets go of the piece it showed before.
+            holder.layDrop.removeAllViews();
             if (data != null) {
                 // In test and review, pieces are tagged "position/title" so a drag can tell which
                 // slot it left. Slots accept drops, and pieces respond to touch, only outside
@@ -128,6 +130,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
                                     // but it is still tagged and added.
                                     InputStream is = mContext.getAssets().open("Qpic/"+ data.getTitle());
                                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                                    is.close();
                                     imageView.setImageBitmap(bitmap);
                                 }
                                 catch (Exception e)
@@ -165,6 +168,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
                                 {
                                     InputStream is = mContext.getAssets().open("Qpic/"+ data.getTitle());
                                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                                    is.close();
                                     imageView.setImageBitmap(bitmap);
                                 }
                                 catch (Exception e)
@@ -244,8 +248,10 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
                                     // Strips this slot's prefix from the occupant's tag. For
                                     // example, at position 3 the tag "3/sun" becomes "sun".
                                     String firstViewTag = firstView.getTag().toString().replace(position+"/","");
-                                    if (view instanceof TextView){
-                                        ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX,90f);
+                                    // An occupant going back to the tagged pool takes the pool's
+                                    // 90px size; one going to another slot keeps the slot size.
+                                    if (firstView instanceof TextView && parentView.getTag() != null){
+                                        ((TextView) firstView).setTextSize(TypedValue.COMPLEX_UNIT_PX,90f);
                                     }
                                     // Each view must be detached before it is added elsewhere,
                                     // because addView throws for a child that already has a
@@ -281,8 +287,8 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
                                         int destPos = Integer.valueOf(qTag.substring(0,qTag.indexOf("/")));
                                         firstView.setTag(destPos+"/"+firstViewTag);
                                         qTag = qTag.substring(qTag.indexOf("/") + 1);
-                                        dataArrayList.set(destPos,new Data(getTypeByTag(firstViewTag),firstViewTag));
-                                        dataArrayList.set(position,new Data(getTypeByTag(qTag),qTag));
+                                        dataArrayList.set(destPos,new Data(getTypeByTag(firstViewTag.toLowerCase()),firstViewTag));
+                                        dataArrayList.set(position,new Data(getTypeByTag(qTag.toLowerCase()),qTag));
                                         view.setTag(position+"/"+qTag);
                                     }
                                     // Both indices used above must lie within the answer list,
@@ -317,7 +323,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
                                         // This is the same empty marker onBindViewHolder checks
                                         // for: an empty type and the R.string.empty text.
                                         dataArrayList.set(destPos,new Data("",mContext.getString(R.string.empty)));
-                                        dataArrayList.set(position,new Data(getTypeByTag(qTag),qTag));
+                                        dataArrayList.set(position,new Data(getTypeByTag(qTag.toLowerCase()),qTag));
                                         view.setTag(position+"/"+qTag);
                                     }
                                     question.setUserQAnswer(dataArrayList);

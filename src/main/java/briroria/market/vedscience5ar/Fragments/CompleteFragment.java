@@ -37,7 +37,7 @@ import briroria.market.vedscience5ar.Utils.Utils;
  * Shows a question whose answer is filled into a grid, with one column per group in QMChoose.
  */
 public class CompleteFragment extends Fragment {
-    public static final String TAG = ArticleFragment.class.getSimpleName();
+    public static final String TAG = CompleteFragment.class.getSimpleName();
     QuestionsActivity activity;
 
     private HorizontalScrollView scrollSort;
@@ -107,10 +107,11 @@ public class CompleteFragment extends Fragment {
         imgQuestion2 = (ImageView) view.findViewById(R.id.img_question2);
 
         // The question must already be set here, because it is passed to the adapter and used for
-        // the span count before the null check in initQuestion. With 3 groups in QMChoose, the
-        // grid has 3 columns.
+        // the span count. With 3 groups in QMChoose, the grid has 3 columns; with none, one
+        // empty column.
         mAdapter = new CompleteAdapter(getContext(), question, activity);
-        mLayoutManager = new GridLayoutManager(getContext(), question.getQMChoose().size());
+        int groups = question.getQMChoose() != null ? question.getQMChoose().size() : 0;
+        mLayoutManager = new GridLayoutManager(getContext(), Math.max(1, groups));
 
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
@@ -148,6 +149,7 @@ public class CompleteFragment extends Fragment {
                     // logged.
                     InputStream is = assetManager.open("Qpic/" + question.getQuestionh().getTitle());
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     imgTitleQuestion.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -163,6 +165,7 @@ public class CompleteFragment extends Fragment {
                     try {
                         InputStream is = assetManager.open("Qpic/" + question.getQuestion().getTitle());
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         imgQuestion.setImageBitmap(bitmap);
                     } catch (Exception e) {e.printStackTrace();
                     }
@@ -176,6 +179,7 @@ public class CompleteFragment extends Fragment {
                 try {
                     InputStream is = assetManager.open("Qpic/" + question.getFimage());
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     imgQuestion2.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();

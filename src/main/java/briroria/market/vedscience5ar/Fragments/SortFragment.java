@@ -78,7 +78,7 @@ public class SortFragment extends Fragment {
 
     /**
      * valuePosition is the last drawn 0-based index and count is the word count. valueRandom holds
-     * the still-unused 1-based positions as "_1_2...", and valueFix holds the full set.
+     * the still-unused 1-based positions as "_1__2_...", and valueFix holds the full set.
      */
     private int valuePosition = -1;
     private int count = -1;
@@ -166,6 +166,7 @@ public class SortFragment extends Fragment {
                         // image.
                         InputStream is = assetManager.open("Qpic/" + question.getQuestionh().getTitle());
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         imgTitleQuestion.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -181,6 +182,7 @@ public class SortFragment extends Fragment {
                         try {
                             InputStream is = assetManager.open("Qpic/" + question.getQuestion().getTitle());
                             Bitmap bitmap = BitmapFactory.decodeStream(is);
+                            is.close();
                             imgQuestion.setImageBitmap(bitmap);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -214,9 +216,10 @@ public class SortFragment extends Fragment {
                     // One empty slot per word, carrying that word's type, so the adapter can show
                     // a blank of the right kind at every position.
                     arrayList.add(new Data(question.getQWord().get(i).getType(), getString(R.string.empty)));
-                    // Builds the pool of unused 1-based positions, e.g. count 3 gives "_1_2_3".
+                    // Builds the pool of unused 1-based positions, e.g. count 3 gives "_1__2__3_", each
+                    // closed by underscores so that 1 never matches inside 10.
                     // valueFix keeps a copy for randomFromString to refill from.
-                    valueRandom = valueRandom + "_" + (i + 1);
+                    valueRandom = valueRandom + "_" + (i + 1) + "_";
                 }
                 valueFix = "" + valueRandom;
                 question.setUserQAnswer(arrayList);
@@ -246,6 +249,7 @@ public class SortFragment extends Fragment {
                                 try {
                                     InputStream is = assetManager.open("Qpic/" + data.getTitle());
                                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                                    is.close();
                                     imageView.setImageBitmap(bitmap);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -283,7 +287,7 @@ public class SortFragment extends Fragment {
                         valuePosition = -1;
                         for (i = 0; i < count; i++) {
                             arrayList.add(new Data(question.getQWord().get(i).getType(), getString(R.string.empty)));
-                            valueRandom = valueRandom + "_" + (i + 1);
+                            valueRandom = valueRandom + "_" + (i + 1) + "_";
                         }
                         valueFix = "" + valueRandom;
                         question.setUserQAnswer(arrayList);
@@ -310,6 +314,7 @@ public class SortFragment extends Fragment {
                                         try {
                                             InputStream is = assetManager.open("Qpic/" + data.getTitle());
                                             Bitmap bitmap = BitmapFactory.decodeStream(is);
+                                            is.close();
                                             imageView.setImageBitmap(bitmap);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -359,6 +364,7 @@ public class SortFragment extends Fragment {
                                         try {
                                             InputStream is = assetManager.open("Qpic/" + data.getTitle());
                                             Bitmap bitmap = BitmapFactory.decodeStream(is);
+                                            is.close();
                                             imageView.setImageBitmap(bitmap);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -413,6 +419,7 @@ public class SortFragment extends Fragment {
                                     try {
                                         InputStream is = assetManager.open("Qpic/" + data.getTitle());
                                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                                        is.close();
                                         imageView.setImageBitmap(bitmap);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -611,7 +618,7 @@ public class SortFragment extends Fragment {
         }
     }
 
-    // Picks a random number in 1..count not yet taken from valueRandom ("_1_2_..._n")
+    // Picks a random number in 1..count not yet taken from valueRandom ("_1__2_..._n_")
     private int randomFromString() {
         // On a collision it draws again recursively, so the last free number takes on average
         // count draws, e.g. 5 for five words. Once every number is taken, valueRandom is empty and
@@ -623,10 +630,10 @@ public class SortFragment extends Fragment {
 
             String r = "" + (new Random().nextInt(count) + 1);
             x = Integer.valueOf(r);
-            if (valueRandom.indexOf("_" + x) != -1) {
-                valueRandom = valueRandom.replace("_" + x, "");
+            if (valueRandom.indexOf("_" + x + "_") != -1) {
+                valueRandom = valueRandom.replace("_" + x + "_", "");
             } else {
-                valueRandom = valueRandom.replace("_" + x, "");
+                valueRandom = valueRandom.replace("_" + x + "_", "");
                 x = randomFromString();
             }
         } catch (Exception ignored) {
