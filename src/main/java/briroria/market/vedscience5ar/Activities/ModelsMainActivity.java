@@ -310,7 +310,7 @@ public class ModelsMainActivity extends AppCompatActivity {
             // ModelsAdapter.POSITION is used as an index into modelArrayList, so every caller must
             // first check it is above -1, and it must stay below the list size.
             Model model = modelArrayList.get(ModelsAdapter.POSITION);
-            if (question.getMNumber().equals(model.getMuMmber()) && typeQuestions.contains(question.getQTybe())) {
+            if (question.getMNumber().equals(model.getMNumber()) && typeQuestions.contains(question.getQTybe())) {
                 questions.add(question);
                 // When withTest is false no cap is applied, so onBtn10Clicked and onBtn20Clicked
                 // see every match. When true, the list stops at questionsCount; for example, 25

@@ -47,7 +47,7 @@ public class Model implements Parcelable {
         Term = term;
     }
 
-    public String getMuMmber() {
+    public String getMNumber() {
         return MNumber;
     }
 
