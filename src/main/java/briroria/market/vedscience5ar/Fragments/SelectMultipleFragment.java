@@ -117,7 +117,7 @@ public class SelectMultipleFragment extends Fragment {
             laySort.setVisibility(View.GONE);
             scrollSort.setVisibility(View.GONE);
 
-            mAdapter = new RadioAndBoxAdapter(getContext(), 101, question, activity);
+            mAdapter = new RadioAndBoxAdapter(getContext(), RadioAndBoxAdapter.TYPE_BOX, question, activity);
 
             mLayoutManager = new GridLayoutManager(getContext(), 2);
 

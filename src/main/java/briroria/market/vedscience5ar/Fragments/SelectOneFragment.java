@@ -117,7 +117,7 @@ public class SelectOneFragment extends Fragment {
             laySort.setVisibility(View.GONE);
             scrollSort.setVisibility(View.GONE);
 
-            mAdapter = new RadioAndBoxAdapter(getContext(), 111, question, activity);
+            mAdapter = new RadioAndBoxAdapter(getContext(), RadioAndBoxAdapter.TYPE_RADIO, question, activity);
 
             mLayoutManager = new GridLayoutManager(getContext(), 2);
 
