@@ -145,7 +145,7 @@ public class ModelsMainActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
     }
 
     public void onModelsLoaded(ArrayList<Model> rssItems) {
@@ -337,8 +337,8 @@ public class ModelsMainActivity extends AppCompatActivity {
     }
 
     private void initAlert() {
-        txtAlertMessage = (TextView) findViewById(R.id.txt_message_alert);
-        layAlert = (ViewGroup) findViewById(R.id.lay_alert);
+        txtAlertMessage = findViewById(R.id.txt_message_alert);
+        layAlert = findViewById(R.id.lay_alert);
         layAlert.setVisibility(View.GONE);
     }
 

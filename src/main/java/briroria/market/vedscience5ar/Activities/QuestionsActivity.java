@@ -188,8 +188,8 @@ public class QuestionsActivity extends AppCompatActivity {
     private void findViews() {
 
         //Declare Views
-        layoutQuestions = (ViewGroup) findViewById(R.id.layout_questions);
-        txtTitle = (TextView) findViewById(R.id.txt_title);
+        layoutQuestions = findViewById(R.id.layout_questions);
+        txtTitle = findViewById(R.id.txt_title);
         txtPosition = (TextView) layoutQuestions.findViewWithTag("txt_position");
         //positioning and navigating
         btnNext = (ImageView) layoutQuestions.findViewWithTag("btn_next");
@@ -197,20 +197,20 @@ public class QuestionsActivity extends AppCompatActivity {
         //answer and explain
         imgAnswer = (ImageView) layoutQuestions.findViewWithTag("img_answer");
         btnExplain = (TextView) layoutQuestions.findViewWithTag("btn_explain");
-        btnAccept = (TextView) findViewById(R.id.btn_accept);
+        btnAccept = findViewById(R.id.btn_accept);
         //explain
-        layExplain = (ViewGroup) findViewById(R.id.lay_explain);
-        txtExplain = (TextView) findViewById(R.id.txt_explain);
-        imgExplain = (ImageView) findViewById(R.id.img_explain);
+        layExplain = findViewById(R.id.lay_explain);
+        txtExplain = findViewById(R.id.txt_explain);
+        imgExplain = findViewById(R.id.img_explain);
         //zoom image
-        imgZoom = (PhotoView) findViewById(R.id.img_zoom);
-        layTestAnswer = (ViewGroup) findViewById(R.id.lay_test_answer);
-        layBack = (ViewGroup) findViewById(R.id.lay_back);
-        imgTestAnswer = (ImageView) findViewById(R.id.img_test_answer);
-        btnMyAnswer = (TextView) findViewById(R.id.btn_my_answer);
-        btnTrueAnswer = (TextView) findViewById(R.id.btn_true_answer);
+        imgZoom = findViewById(R.id.img_zoom);
+        layTestAnswer = findViewById(R.id.lay_test_answer);
+        layBack = findViewById(R.id.lay_back);
+        imgTestAnswer = findViewById(R.id.img_test_answer);
+        btnMyAnswer = findViewById(R.id.btn_my_answer);
+        btnTrueAnswer = findViewById(R.id.btn_true_answer);
         //مؤقت التطبيق
-        txtTimer = (TextView) findViewById(R.id.txt_timer);
+        txtTimer = findViewById(R.id.txt_timer);
 
         imgZoom.setVisibility(View.GONE);
         Utils.visibilityView(layTestAnswer, false, true);
@@ -562,7 +562,7 @@ public class QuestionsActivity extends AppCompatActivity {
         }
 
         //مستوى الطالب
-        float levelP = (float) (correctCount * 100) / (float) questionsCount;
+        float levelP = (float) (correctCount * 100) / questionsCount;
         // Bands on percent correct: below 50 weak, below 65 acceptable, below 75 good, below 85
         // very good, otherwise excellent. E.g. 7 of 10 is 70, which is good.
         if (levelP < 50f) txtLevel.setText(" : " + getString(R.string.weak));
@@ -978,7 +978,7 @@ public class QuestionsActivity extends AppCompatActivity {
                     noAnswerCount++;
                 }
             }
-            TextView txtNo = (TextView) findViewById(R.id.txt_no_answer);
+            TextView txtNo = findViewById(R.id.txt_no_answer);
 
             txtNo.setText(getString(R.string.no_x_anwser, "" + noAnswerCount));
             layBack.setVisibility(View.VISIBLE);
@@ -1010,8 +1010,8 @@ public class QuestionsActivity extends AppCompatActivity {
 
     private void initAlert() {
 
-        txtAlertMessage = (TextView) findViewById(R.id.txt_message_alert);
-        layAlert = (ViewGroup) findViewById(R.id.lay_alert);
+        txtAlertMessage = findViewById(R.id.txt_message_alert);
+        layAlert = findViewById(R.id.lay_alert);
         layAlert.setVisibility(View.GONE);
         txtAlertMessage.setTextColor(getResources().getColor(R.color.white));
     }
@@ -1021,7 +1021,7 @@ public class QuestionsActivity extends AppCompatActivity {
      * only dismisses.
      */
     private void showAlert(String message) {
-        TextView btnOK = (TextView) findViewById(R.id.btn_alert_ok);
+        TextView btnOK = findViewById(R.id.btn_alert_ok);
         if (IS_TEST) {
             btnOK.setText(getString(R.string.ok));
             btnOK.setTextColor(getResources().getColor(R.color.black));
@@ -1268,16 +1268,16 @@ public class QuestionsActivity extends AppCompatActivity {
      * uses them and must only be reached when IS_TEST is true.
      */
     private void initResult() {
-        layResult = (ViewGroup) findViewById(R.id.lay_result);
-        layBars = (ViewGroup) findViewById(R.id.lay_bars);
-        barCorrect = (ViewGroup) findViewById(R.id.bar_correct);
-        barWrong = (ViewGroup) findViewById(R.id.bar_wrong);
-        barNoAnswer = (ViewGroup) findViewById(R.id.bar_empty);
-        txtDate = (TextView) findViewById(R.id.txt_date);
-        txtElapsedTime = (TextView) findViewById(R.id.txt_elapsed_time);
-        txtLevel = (TextView) findViewById(R.id.txt_level);
-        txtResult = (TextView) findViewById(R.id.txt_result);
-        txtSelectedUnits= (TextView) findViewById(R.id.txt_selected_units);
+        layResult = findViewById(R.id.lay_result);
+        layBars = findViewById(R.id.lay_bars);
+        barCorrect = findViewById(R.id.bar_correct);
+        barWrong = findViewById(R.id.bar_wrong);
+        barNoAnswer = findViewById(R.id.bar_empty);
+        txtDate = findViewById(R.id.txt_date);
+        txtElapsedTime = findViewById(R.id.txt_elapsed_time);
+        txtLevel = findViewById(R.id.txt_level);
+        txtResult = findViewById(R.id.txt_result);
+        txtSelectedUnits= findViewById(R.id.txt_selected_units);
 
         String strDt;
         // The date reads day-month-year for Arabic and year-month-day otherwise. Digits in the

@@ -163,7 +163,7 @@ public class UnitsMainActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
     }
 
     public void onUnitsLoaded(ArrayList<Unit> rssItems) {
@@ -409,8 +409,8 @@ public class UnitsMainActivity extends AppCompatActivity {
     }
 
     private void initAlert() {
-        txtAlertMessage = (TextView) findViewById(R.id.txt_message_alert);
-        layAlert = (ViewGroup) findViewById(R.id.lay_alert);
+        txtAlertMessage = findViewById(R.id.txt_message_alert);
+        layAlert = findViewById(R.id.lay_alert);
         layAlert.setVisibility(View.GONE);
     }
 

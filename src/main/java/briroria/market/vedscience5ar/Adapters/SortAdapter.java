@@ -201,7 +201,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
         ViewHolder(View view) {
             super(view);
             this.myView = view;
-            this.layDrop = (ViewGroup) view.findViewById(R.id.lay_drop);
+            this.layDrop = view.findViewById(R.id.lay_drop);
         }
     }
     /**

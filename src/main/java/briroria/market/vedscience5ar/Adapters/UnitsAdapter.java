@@ -102,8 +102,8 @@ public class UnitsAdapter extends RecyclerView.Adapter<UnitsAdapter.ViewHolder> 
         ViewHolder(View view) {
             super(view);
             this.myView = view;
-            this.txtTitle = (TextView) view.findViewById(R.id.txt_title);
-            this.togBox = (ToggleButton) view.findViewById(R.id.tog_box);
+            this.txtTitle = view.findViewById(R.id.txt_title);
+            this.togBox = view.findViewById(R.id.tog_box);
         }
     }
 

@@ -91,21 +91,21 @@ public class ArticleFragment extends Fragment {
 
         assetManager = getActivity().getAssets();
 
-        layScroll = (ScrollView) view.findViewById(R.id.lay_scroll);
-        btnSound = (ImageView) view.findViewById(R.id.btn_sound);
-        txtTitleQuestion = (TextView) view.findViewById(R.id.txt_title_question);
-        imgTitleQuestion = (ImageView) view.findViewById(R.id.img_title_question);
-        imgQuestion = (ImageView) view.findViewById(R.id.img_question);
-        txtQuestion = (TextView) view.findViewById(R.id.txt_question);
-        layQuestion = (ViewGroup) view.findViewById(R.id.lay_question);
-        laySort = (ViewGroup) view.findViewById(R.id.lay_sort);
-        scrollSort = (HorizontalScrollView) view.findViewById(R.id.scroll_sort);
+        layScroll = view.findViewById(R.id.lay_scroll);
+        btnSound = view.findViewById(R.id.btn_sound);
+        txtTitleQuestion = view.findViewById(R.id.txt_title_question);
+        imgTitleQuestion = view.findViewById(R.id.img_title_question);
+        imgQuestion = view.findViewById(R.id.img_question);
+        txtQuestion = view.findViewById(R.id.txt_question);
+        layQuestion = view.findViewById(R.id.lay_question);
+        laySort = view.findViewById(R.id.lay_sort);
+        scrollSort = view.findViewById(R.id.scroll_sort);
         layQuestion.setVisibility(View.VISIBLE);
         laySort.setVisibility(View.GONE);
         scrollSort.setVisibility(View.GONE);
 
-        txtAnswer = (TextView) view.findViewById(R.id.txt_answer);
-        imgAnswer = (ImageView) view.findViewById(R.id.img_answer);
+        txtAnswer = view.findViewById(R.id.txt_answer);
+        imgAnswer = view.findViewById(R.id.img_answer);
 
         initQuestion();
     }

@@ -90,21 +90,21 @@ public class CompleteFragment extends Fragment {
         // Needs the fragment to be attached, since the asset manager comes from getActivity().
         assetManager = getActivity().getAssets();
 
-        layScroll = (ScrollView) view.findViewById(R.id.lay_scroll);
-        btnSound = (ImageView) view.findViewById(R.id.btn_sound);
-        txtTitleQuestion = (TextView) view.findViewById(R.id.txt_title_question);
-        imgTitleQuestion = (ImageView) view.findViewById(R.id.img_title_question);
-        imgQuestion = (ImageView) view.findViewById(R.id.img_question);
-        txtQuestion = (TextView) view.findViewById(R.id.txt_question);
-        layQuestion = (ViewGroup) view.findViewById(R.id.lay_question);
-        laySort = (ViewGroup) view.findViewById(R.id.lay_sort);
-        scrollSort = (HorizontalScrollView) view.findViewById(R.id.scroll_sort);
+        layScroll = view.findViewById(R.id.lay_scroll);
+        btnSound = view.findViewById(R.id.btn_sound);
+        txtTitleQuestion = view.findViewById(R.id.txt_title_question);
+        imgTitleQuestion = view.findViewById(R.id.img_title_question);
+        imgQuestion = view.findViewById(R.id.img_question);
+        txtQuestion = view.findViewById(R.id.txt_question);
+        layQuestion = view.findViewById(R.id.lay_question);
+        laySort = view.findViewById(R.id.lay_sort);
+        scrollSort = view.findViewById(R.id.scroll_sort);
         layQuestion.setVisibility(View.VISIBLE);
         laySort.setVisibility(View.GONE);
         scrollSort.setVisibility(View.GONE);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        imgQuestion2 = (ImageView) view.findViewById(R.id.img_question2);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        imgQuestion2 = view.findViewById(R.id.img_question2);
 
         // The question must already be set here, because it is passed to the adapter and used for
         // the span count. With 3 groups in QMChoose, the grid has 3 columns; with none, one

@@ -99,17 +99,17 @@ public class SelectMultipleFragment extends Fragment {
             // Must be set before initQuestion, which reads question images through it.
             assetManager = getActivity().getAssets();
 
-            layScroll = (ScrollView) view.findViewById(R.id.lay_scroll);
-            btnSound = (ImageView) view.findViewById(R.id.btn_sound);
-            txtTitleQuestion = (TextView) view.findViewById(R.id.txt_title_question);
-            imgTitleQuestion = (ImageView) view.findViewById(R.id.img_title_question);
-            imgQuestion = (ImageView) view.findViewById(R.id.img_question);
-            txtQuestion = (TextView) view.findViewById(R.id.txt_question);
-            mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            layScroll = view.findViewById(R.id.lay_scroll);
+            btnSound = view.findViewById(R.id.btn_sound);
+            txtTitleQuestion = view.findViewById(R.id.txt_title_question);
+            imgTitleQuestion = view.findViewById(R.id.img_title_question);
+            imgQuestion = view.findViewById(R.id.img_question);
+            txtQuestion = view.findViewById(R.id.txt_question);
+            mRecyclerView = view.findViewById(R.id.recyclerView);
 
-            layQuestion = (ViewGroup) view.findViewById(R.id.lay_question);
-            laySort = (ViewGroup) view.findViewById(R.id.lay_sort);
-            scrollSort = (HorizontalScrollView) view.findViewById(R.id.scroll_sort);
+            layQuestion = view.findViewById(R.id.lay_question);
+            laySort = view.findViewById(R.id.lay_sort);
+            scrollSort = view.findViewById(R.id.scroll_sort);
 
             // This fragment uses only the question area; the sort row and its scroller stay
             // hidden.
