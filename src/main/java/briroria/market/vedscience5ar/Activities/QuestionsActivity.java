@@ -1240,7 +1240,7 @@ public class QuestionsActivity extends AppCompatActivity {
         layBack.setVisibility(View.GONE);
         // The new timer starts from the time left at the last tick, e.g. 6:40 left gives 400,000
         // ms.
-        remaningtime = 1 * lastTimer;
+        remaningtime = lastTimer;
         for (int k = 0; k < questionArrayList.size(); k++)
             questionArrayList.get(k).setUserAnswer(-1);
         startCountDownTimer();

@@ -428,8 +428,7 @@ public class UnitsMainActivity extends AppCompatActivity {
                 Random rand = new Random();
                 // Draws from 1 to countRandom. A position already removed from the pool leads to a
                 // recursive redraw until an unused one comes up.
-                String result = "" + (rand.nextInt(countRandom) + 1);
-                position = Integer.valueOf(result);
+                position = rand.nextInt(countRandom) + 1;
 
                 // The position is matched with underscores on both sides so that "_1_" cannot
                 // match inside "_12_". For example, drawing 2 from "_1_2_3_" leaves "_1_3_".

@@ -81,9 +81,7 @@ public class SelectMultipleFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_select_multiple, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_select_multiple, container, false);
     }
 
     @Override
@@ -207,7 +205,7 @@ public class SelectMultipleFragment extends Fragment {
                         valueRandom += "_" + (i + 1) + "_";
                     }
 
-                    valueFix = "" + valueRandom;
+                    valueFix = valueRandom;
 
                     // Each draw removes one position, so count draws take every choice once. From
                     // "_1__2__3_", drawing 2 leaves "_1__3_" and adds choice index 1.
@@ -319,8 +317,7 @@ public class SelectMultipleFragment extends Fragment {
                 valueRandom = valueFix;
 
             Random randomGenerator = new Random();
-            int random = randomGenerator.nextInt(count) + 1;
-            int answer = Integer.valueOf("" + random);
+            int answer = randomGenerator.nextInt(count) + 1;
             // A position already drawn is redrawn by recursion. The last remaining position takes
             // about count tries on average.
             if (valueRandom.indexOf("_" + answer + "_") != -1) {

@@ -221,7 +221,7 @@ public class SortFragment extends Fragment {
                     // valueFix keeps a copy for randomFromString to refill from.
                     valueRandom = valueRandom + "_" + (i + 1) + "_";
                 }
-                valueFix = "" + valueRandom;
+                valueFix = valueRandom;
                 question.setUserQAnswer(arrayList);
 
                 for (i = 0; i < count; i++) {
@@ -289,7 +289,7 @@ public class SortFragment extends Fragment {
                             arrayList.add(new Data(question.getQWord().get(i).getType(), getString(R.string.empty)));
                             valueRandom = valueRandom + "_" + (i + 1) + "_";
                         }
-                        valueFix = "" + valueRandom;
+                        valueFix = valueRandom;
                         question.setUserQAnswer(arrayList);
 
                         ArrayList<Data> listSort = new ArrayList<>();
@@ -597,13 +597,12 @@ public class SortFragment extends Fragment {
                 public void onClick(View v) {
                     try {
                         if (question.getUserAnswer() == -1) {
-                            View tag = v;
                             int i = Integer.valueOf(v.getTag()+"");
                             question.setUserQAnswer(null);
                             try {
-                                laySort.addView(tag, i);
+                                laySort.addView(v, i);
                             } catch (Exception e){
-                                laySort.addView(tag,0);
+                                laySort.addView(v,0);
                             }
                             onPieceTouch(v);
                             laySort.invalidate();
@@ -628,8 +627,7 @@ public class SortFragment extends Fragment {
         try {
             if (TextUtils.isEmpty(valueRandom)) valueRandom = valueFix;
 
-            String r = "" + (new Random().nextInt(count) + 1);
-            x = Integer.valueOf(r);
+            x = new Random().nextInt(count) + 1;
             if (valueRandom.indexOf("_" + x + "_") != -1) {
                 valueRandom = valueRandom.replace("_" + x + "_", "");
             } else {
@@ -656,8 +654,7 @@ public class SortFragment extends Fragment {
      * in place.
      */
     private Context updateBaseContextLocale(Context context) {
-        Session session = new Session(context);
-        String language = session.getLanguage();
+        String language = new Session(context).getLanguage();
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?

@@ -64,8 +64,7 @@ public class TrueFalseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_true_false, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_true_false, container, false);
     }
 
     @Override
@@ -228,8 +227,7 @@ public class TrueFalseFragment extends Fragment {
     }
 
     private Context updateBaseContextLocale(Context context) {
-        Session mSession = new Session(context);
-        String language = mSession.getLanguage();
+        String language = new Session(context).getLanguage();
         Locale locale = new Locale(language);
         // Changes the process-wide default Locale, not only this fragment's.
         Locale.setDefault(locale);

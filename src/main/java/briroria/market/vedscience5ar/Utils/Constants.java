@@ -48,7 +48,6 @@ public class Constants {
 		// Requests a single page of at most 50 playlist items. The playlist ID is inserted as
 		// given, so it must already be URL-safe. The system property youtube.api can point the
 		// call at another server.
-		final String BASE_URL = System.getProperty("youtube.api", "https://www.googleapis.com/youtube/v3/") + "playlistItems?part=snippet&playlistId=" + playListID + "&maxResults=50&type=video&key=" + Constants.API_KEY;
-		return BASE_URL;
+		return System.getProperty("youtube.api", "https://www.googleapis.com/youtube/v3/") + "playlistItems?part=snippet&playlistId=" + playListID + "&maxResults=50&type=video&key=" + Constants.API_KEY;
 	}
 }

@@ -20,8 +20,7 @@ public class Session {
 
 	public String getLanguage() {
 		// Falls back to "ar" when no language has been saved.
-		String languageCode = prefs.getString(LANGUAGE_KEY, "ar");
-		return languageCode;
+		return prefs.getString(LANGUAGE_KEY, "ar");
 	}
 
 }
