@@ -137,15 +137,12 @@ public class SplashActivity extends AppCompatActivity {
 
                 connection.setVisibility(View.INVISIBLE);
                 VIDEOS = new ArrayList<Video>();
-                VIDEOS.clear();
                 counter = 0;
                 response = null;
                 max = 1000;
 
-                VIDEOS.clear();
                 // -1 lets index 0 pass the old < counter check in getVideo.
                 old = -1;
-                counter = 0;
                 // Loading starts 3 s after the check, which keeps the splash animation visible for
                 // at least that long.
                 mHandler.postDelayed(new Runnable() {

@@ -266,7 +266,6 @@ public class ModelsMainActivity extends AppCompatActivity {
             showAlert(getString(R.string.must_select_model));
         } else {
             ArrayList<String> typeQuestions = new ArrayList<>();
-            typeQuestions.clear();
             for (Map.Entry<String, Boolean> entry : questionsType.entrySet()) {
                 if (entry.getValue())
                     typeQuestions.add(entry.getKey());
@@ -294,7 +293,6 @@ public class ModelsMainActivity extends AppCompatActivity {
     private ArrayList<Question> getQuestions(boolean withTest) {
         ArrayList<Question> questions = new ArrayList<>();
         ArrayList<String> typeQuestions = new ArrayList<>();
-        typeQuestions.clear();
         for (Map.Entry<String, Boolean> entry : questionsType.entrySet()) {
             if (entry.getValue())
                 typeQuestions.add(entry.getKey());

@@ -321,7 +321,6 @@ public class UnitsMainActivity extends AppCompatActivity {
             showAlert(getString(R.string.must_select_unit));
         else {
             ArrayList<String> typeQuestions = new ArrayList<>();
-            typeQuestions.clear();
 
             // HashMap order is unspecified, so the list holds only the enabled type keys, in no
             // set order.
@@ -352,7 +351,6 @@ public class UnitsMainActivity extends AppCompatActivity {
     private ArrayList<Question> getQuestions(boolean withTest) {
         ArrayList<Question> questions = new ArrayList<>();
         ArrayList<String> typeQuestions = new ArrayList<>();
-        typeQuestions.clear();
 
         for (Map.Entry<String, Boolean> entry : questionsType.entrySet()) {
             if (entry.getValue())

@@ -110,7 +110,6 @@ public class RadioAndBoxAdapter extends RecyclerView.Adapter<RadioAndBoxAdapter.
                         // item. Review never writes.
                         if (data.isSelected() && !activity.REVIEW){
                             ArrayList<Data> choices = new ArrayList<>();
-                            choices.clear();
                             choices.add(data);
                             question.setUserQAnswer(choices);
                         }

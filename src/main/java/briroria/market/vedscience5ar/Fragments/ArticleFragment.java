@@ -190,9 +190,6 @@ public class ArticleFragment extends Fragment {
             // Sets the user answer to the expected answer list, so this page carries the expected
             // answers as the user's own.
             question.setUserQAnswer(question.getQAnswer());
-            if(question.getUserQAnswer() != null && question.getUserQAnswer().size() > 0) {
-
-            }
 
 
         }

@@ -137,14 +137,6 @@ public class SelectOneFragment extends Fragment {
         super.onPause();
     }
 
-    @Override
-    public boolean getUserVisibleHint() {
-        if (isVisible()) {
-        }
-
-        return super.getUserVisibleHint();
-    }
-
     /**
      * Needs activity from onAttach, and non-null getQSound and getQuestionh. getQuestion may be
      * null; the body views then keep their layout visibility.

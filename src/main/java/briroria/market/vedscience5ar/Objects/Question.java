@@ -320,8 +320,6 @@ public class Question implements Parcelable {
                 JSONArray jsonArrayQAnswer = Utils.getJSONArrayJsonValue(object, "QAnswer");
                 ArrayList<Data> QAnswerArrayList = new ArrayList<>();
                 if (jsonArrayQAnswer != null) {
-                    // The list is new, so this clear has no effect.
-                    QAnswerArrayList.clear();
                     for (int i = 0; i < jsonArrayQAnswer.length(); i++) {
                         JSONObject jsonQAnswer = jsonArrayQAnswer.getJSONObject(i);
                         // Entries that cannot be read as objects throw from getJSONObject; that
@@ -340,7 +338,6 @@ public class Question implements Parcelable {
                 JSONArray jsonArrayQWord = Utils.getJSONArrayJsonValue(object, "QWord");
                 ArrayList<Data> QWordArrayList = new ArrayList<>();
                 if (jsonArrayQWord != null) {
-                    QWordArrayList.clear();
                     for (int i = 0; i < jsonArrayQWord.length(); i++) {
                         JSONObject jsonQWord = jsonArrayQWord.getJSONObject(i);
                         if (jsonQWord != null) {
@@ -357,7 +354,6 @@ public class Question implements Parcelable {
                 JSONArray jsonArrayQChoose = Utils.getJSONArrayJsonValue(object, "QChoose");
                 ArrayList<Data> QChooseArrayList = new ArrayList<>();
                 if (jsonArrayQChoose != null) {
-                    QChooseArrayList.clear();
                     for (int i = 0; i < jsonArrayQChoose.length(); i++) {
                         JSONObject jsonQChoose = jsonArrayQChoose.getJSONObject(i);
                         if (jsonQChoose != null) {
@@ -378,7 +374,6 @@ public class Question implements Parcelable {
                 if (jsonQMChoose != null) {
                     for (int k = 0; k < jsonQMChoose.length(); k++) {
                         ArrayList<Data> QMChooseArrayList = new ArrayList<Data>();
-                        QMChooseArrayList.clear();
                         JSONArray jsonArrayQMChoose = jsonQMChoose.getJSONArray(k);
                         for (int i = 0; i < jsonArrayQMChoose.length(); i++) {
                             JSONObject objectQMChoose = jsonArrayQMChoose.getJSONObject(i);
