@@ -237,7 +237,6 @@ public class SortFragment extends Fragment {
                                 textViewAR.setText(data.getTitle());
                                 customTextView(textViewAR, getContext());
                                 onPieceTouch(textViewAR);
-                                textViewAR.setTag(valuePosition + "");
                                 textViewAR.setTag(data.getTitle());
                                 // Inserting at index 0 puts each new piece in front of the earlier
                                 // ones, so laySort shows them in reverse draw order.
@@ -256,7 +255,6 @@ public class SortFragment extends Fragment {
                                 }
 
                                 onPieceTouch(imageView);
-                                imageView.setTag(valuePosition + "");
                                 imageView.setTag(data.getTitle());
                                 laySort.addView(imageView, 0);
                                 break;
@@ -304,7 +302,6 @@ public class SortFragment extends Fragment {
                                         textViewAR.setText(data.getTitle());
                                         customTextView(textViewAR, getContext());
                                         onPieceTouch(textViewAR);
-                                        textViewAR.setTag(valuePosition + "");
                                         textViewAR.setTag(data.getTitle());
                                         laySort.addView(textViewAR, 0);
                                         break;
@@ -321,7 +318,6 @@ public class SortFragment extends Fragment {
                                         }
 
                                         onPieceTouch(imageView);
-                                        imageView.setTag(valuePosition + "");
                                         imageView.setTag(data.getTitle());
                                         laySort.addView(imageView, 0);
                                         break;
@@ -354,7 +350,6 @@ public class SortFragment extends Fragment {
                                         textViewAR.setText(data.getTitle());
                                         customTextView(textViewAR, getContext());
                                         onPieceTouch(textViewAR);
-                                        textViewAR.setTag(valuePosition + "");
                                         textViewAR.setTag(data.getTitle());
                                         laySort.addView(textViewAR, 0);
                                         break;
@@ -371,7 +366,6 @@ public class SortFragment extends Fragment {
                                         }
 
                                         onPieceTouch(imageView);
-                                        imageView.setTag(valuePosition + "");
                                         imageView.setTag(data.getTitle());
                                         laySort.addView(imageView, 0);
                                         break;
@@ -409,7 +403,6 @@ public class SortFragment extends Fragment {
                                     TextViewAR textViewAR = new TextViewAR(getContext());
                                     textViewAR.setText(data.getTitle());
                                     customTextView(textViewAR, getContext());
-                                    textViewAR.setTag(valuePosition + "");
                                     textViewAR.setTag(data.getTitle());
                                     laySort.addView(textViewAR, 0);
                                     break;
@@ -425,7 +418,6 @@ public class SortFragment extends Fragment {
                                         e.printStackTrace();
                                     }
 
-                                    imageView.setTag(valuePosition + "");
                                     imageView.setTag(data.getTitle());
                                     laySort.addView(imageView, 0);
                                     break;
