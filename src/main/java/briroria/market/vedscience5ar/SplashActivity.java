@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity {
     private ImageView prog;
     private volatile int counter = 0, old,max=1000;
     private JSONArray response;
-    private boolean call=false;
+    private boolean waitingForConnection=false;
     private RequestQueue requestQueue;
 
     /**
@@ -88,8 +88,8 @@ public class SplashActivity extends AppCompatActivity {
                 try {
                     // Only acts after an offline state was recorded, so repeated "true" broadcasts
                     // do not restart loading.
-                    if (call){
-                        call=false;
+                    if (waitingForConnection){
+                        waitingForConnection=false;
                         Log.d("MM","CALL");
                         startCheck();
 
@@ -112,7 +112,7 @@ public class SplashActivity extends AppCompatActivity {
                     response=null;
                     // Resets progress so the next "true" broadcast reloads everything from the
                     // first entry.
-                    call=true;
+                    waitingForConnection=true;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -131,7 +131,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 connection.setVisibility(View.VISIBLE);
                 // Marks that a later "true" broadcast should retry this check.
-                call=true;
+                waitingForConnection=true;
 
             } else {
 
@@ -272,15 +272,15 @@ public class SplashActivity extends AppCompatActivity {
                             // rest of this reply's items.
                             for (int i = 0; i < jsonArray.length(); i++) {
 
-                                JSONObject jsonsnippet = jsonArray.getJSONObject(i).getJSONObject("snippet");
-                                JSONObject jsonVideoId = jsonsnippet.getJSONObject("resourceId");
-                                JSONObject jsonObjectdefault = jsonsnippet.getJSONObject("thumbnails").getJSONObject("medium");
+                                JSONObject jsonSnippet = jsonArray.getJSONObject(i).getJSONObject("snippet");
+                                JSONObject jsonResourceId = jsonSnippet.getJSONObject("resourceId");
+                                JSONObject jsonThumbnail = jsonSnippet.getJSONObject("thumbnails").getJSONObject("medium");
 
                                 VideoDetails videoDetails = new VideoDetails();
-                                String videoid = jsonVideoId.getString("videoId");
+                                String videoId = jsonResourceId.getString("videoId");
 
-                                videoDetails.setImageUrl(jsonObjectdefault.getString("url"));
-                                videoDetails.setVideoId(videoid);
+                                videoDetails.setImageUrl(jsonThumbnail.getString("url"));
+                                videoDetails.setVideoId(videoId);
 
                                 Video v = new Video();
                                 v.setVideoID(videoDetails.getVideoId());

@@ -148,8 +148,8 @@ public class ModelsMainActivity extends AppCompatActivity {
         mRecyclerView = findViewById(R.id.recyclerView);
     }
 
-    public void onModelsLoaded(ArrayList<Model> rssItems) {
-        mAdapter.setItems(rssItems);
+    public void onModelsLoaded(ArrayList<Model> models) {
+        mAdapter.setItems(models);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -76,7 +76,7 @@ public class QuestionsActivity extends AppCompatActivity {
     private ImageView imgExplain;
     //تكبير الصورة
     private PhotoView imgZoom;
-    private PhotoViewAttacher _PhotoViewAttacher;
+    private PhotoViewAttacher photoViewAttacher;
     //تحليل إجابة الإختبار
     private ViewGroup layResult, layBars;
     private ViewGroup barCorrect, barWrong, barNoAnswer;
@@ -130,7 +130,7 @@ public class QuestionsActivity extends AppCompatActivity {
     /**
      * Milliseconds the next countdown starts from.
      */
-    private long remaningtime;
+    private long remainingTime;
     private long lastTimer;
 
 
@@ -229,15 +229,15 @@ public class QuestionsActivity extends AppCompatActivity {
             Utils.visibilityView(btnAccept, false);
 
             //Timer
-            remaningtime = TIMER_VALUE * 60 * 1000L;
-            // remaningtime was just set to TIMER_VALUE minutes in ms, e.g. 15 gives 900,000. The L
+            remainingTime = TIMER_VALUE * 60 * 1000L;
+            // remainingTime was just set to TIMER_VALUE minutes in ms, e.g. 15 gives 900,000. The L
             // keeps the product in long arithmetic. The countdown starts before the first question
             // is shown.
             startCountDownTimer();
         }
         // Tapping the zoomed picture closes it.
-        _PhotoViewAttacher = new PhotoViewAttacher(imgZoom);
-        _PhotoViewAttacher.setOnPhotoTapListener(new OnPhotoTapListener() {
+        photoViewAttacher = new PhotoViewAttacher(imgZoom);
+        photoViewAttacher.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
             public void onPhotoTap(ImageView view, float x, float y) {
                 imgZoom.setVisibility(View.GONE);
@@ -249,8 +249,8 @@ public class QuestionsActivity extends AppCompatActivity {
     public void startCountDownTimer() {
 
 
-        // Ticks once a second, from remaningtime down to zero.
-        countDownTimer = new CountDownTimer(remaningtime, 1000) {
+        // Ticks once a second, from remainingTime down to zero.
+        countDownTimer = new CountDownTimer(remainingTime, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 String timer;
@@ -592,9 +592,9 @@ public class QuestionsActivity extends AppCompatActivity {
                 float correctSize = maxSize * correctCount / questionsCount;
                 float wrongSize = maxSize * wrongCount / questionsCount;
                 float noAnswerSize = maxSize * noAnswerCount / questionsCount;
-                Utils.starAnimBar(barWrong, (int) wrongSize);
-                Utils.starAnimBar(barCorrect, (int) correctSize);
-                Utils.starAnimBar(barNoAnswer, (int) noAnswerSize);
+                Utils.startAnimBar(barWrong, (int) wrongSize);
+                Utils.startAnimBar(barCorrect, (int) correctSize);
+                Utils.startAnimBar(barNoAnswer, (int) noAnswerSize);
             }
         });
 
@@ -1152,33 +1152,33 @@ public class QuestionsActivity extends AppCompatActivity {
 
     //صوت إجابة صحيحة
     public static void RightQSound(Context context) {
-        MediaPlayer click = new MediaPlayer();
+        MediaPlayer applause = new MediaPlayer();
         try {
             AssetFileDescriptor afd = context.getAssets().openFd("Fsound/applause.mp3");
-            click.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            applause.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
-            click.prepare();
-            click.setOnCompletionListener(RELEASE_ON_COMPLETION);
-            click.start();
+            applause.prepare();
+            applause.setOnCompletionListener(RELEASE_ON_COMPLETION);
+            applause.start();
         } catch (Exception e) {
             e.printStackTrace();
-            click.release();
+            applause.release();
         }
     }
 
     //صوت إجابة خاطئة
     public static void WrongQSound(Context context) {
-        MediaPlayer click = new MediaPlayer();
+        MediaPlayer booing = new MediaPlayer();
         try {
             AssetFileDescriptor afd = context.getAssets().openFd("Fsound/Booing.mp3");
-            click.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            booing.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
-            click.prepare();
-            click.setOnCompletionListener(RELEASE_ON_COMPLETION);
-            click.start();
+            booing.prepare();
+            booing.setOnCompletionListener(RELEASE_ON_COMPLETION);
+            booing.start();
         } catch (Exception e) {
             e.printStackTrace();
-            click.release();
+            booing.release();
         }
     }
 
@@ -1240,7 +1240,7 @@ public class QuestionsActivity extends AppCompatActivity {
         layBack.setVisibility(View.GONE);
         // The new timer starts from the time left at the last tick, e.g. 6:40 left gives 400,000
         // ms.
-        remaningtime = lastTimer;
+        remainingTime = lastTimer;
         for (int k = 0; k < questionArrayList.size(); k++)
             questionArrayList.get(k).setUserAnswer(-1);
         startCountDownTimer();

@@ -166,8 +166,8 @@ public class UnitsMainActivity extends AppCompatActivity {
         mRecyclerView = findViewById(R.id.recyclerView);
     }
 
-    public void onUnitsLoaded(ArrayList<Unit> rssItems) {
-        mAdapter.setItems(rssItems);
+    public void onUnitsLoaded(ArrayList<Unit> units) {
+        mAdapter.setItems(units);
         mAdapter.notifyDataSetChanged();
     }
 

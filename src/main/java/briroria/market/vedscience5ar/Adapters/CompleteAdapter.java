@@ -122,16 +122,16 @@ public class CompleteAdapter extends RecyclerView.Adapter<CompleteAdapter.ViewHo
                         // SHOWING picks what review displays: 1 shows the first entry of
                         // getQMChoose() for this row, 0 shows the user's own text, and any other
                         // value shows an empty field.
-                        int test = activity.SHOWING;
+                        int show = activity.SHOWING;
 
                         // An unanswered question in mode 0 falls through to the empty field rather
                         // than showing the stored placeholder.
-                        if (question.getUserAnswer() == -1 && test==0)
-                            test = -1;
+                        if (question.getUserAnswer() == -1 && show==0)
+                            show = -1;
 
-                        if (test == 1) {
+                        if (show == 1) {
                             holder.edtComplete.setText(question.getQMChoose().get(position).get(0).getTitle());
-                        }else if (test == 0) {
+                        }else if (show == 0) {
                             holder.edtComplete.setText(myAnswer);
                         }else
                             holder.edtComplete.setText("");

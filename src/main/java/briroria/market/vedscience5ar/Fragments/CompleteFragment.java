@@ -216,8 +216,8 @@ public class CompleteFragment extends Fragment {
     /**
      * Replaces all adapter items and redraws the whole list.
      */
-    public void onListLoaded(ArrayList<ArrayList<Data>> rssItems) {
-        mAdapter.setItems(rssItems);
+    public void onListLoaded(ArrayList<ArrayList<Data>> blanks) {
+        mAdapter.setItems(blanks);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -197,7 +197,7 @@ public class SelectOneFragment extends Fragment {
                         (activity.IS_TEST && (question.getUserQAnswer() == null || question.getUserQAnswer().size() <= 0)))
                         && (question.getQChoose() != null && question.getQChoose().size() > 0)) {
 
-                    ArrayList<Data> rssItems = new ArrayList<Data>();
+                    ArrayList<Data> choices = new ArrayList<Data>();
 
                     count = question.getQChoose().size();
 
@@ -218,16 +218,16 @@ public class SelectOneFragment extends Fragment {
                         valuePosition = randomFromString() - 1;
                         // The list holds the same Data objects as getQChoose, so setSelected on
                         // either list shows in the grid.
-                        rssItems.add(question.getQChoose().get(valuePosition));
+                        choices.add(question.getQChoose().get(valuePosition));
                     }
 
                     // Storing the order sends later visits to the else branch, so they show this
                     // order again instead of reshuffling.
-                    question.setUserQChoose(rssItems);
+                    question.setUserQChoose(choices);
 
-                    onModelsLoaded(rssItems);
+                    onChoicesLoaded(choices);
                 } else {
-                    onModelsLoaded(question.getUserQChoose());
+                    onChoicesLoaded(question.getUserQChoose());
                 }
 
                 // Marks are cleared only while unanswered, under the same test rule as the shuffle
@@ -301,13 +301,13 @@ public class SelectOneFragment extends Fragment {
 
                 // Review always shows getUserQChoose, so it must have been stored when the
                 // question was first shown.
-                onModelsLoaded(question.getUserQChoose());
+                onChoicesLoaded(question.getUserQChoose());
             }
         }
     }
 
-    public void onModelsLoaded(ArrayList<Data> rssItems) {
-        mAdapter.setItems(rssItems);
+    public void onChoicesLoaded(ArrayList<Data> choices) {
+        mAdapter.setItems(choices);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -497,8 +497,8 @@ public class SortFragment extends Fragment {
 
                 // The local state is the dragged view itself, passed to startDrag or
                 // startDragAndDrop in onPieceTouch.
-                View container = (View) dragEvent.getLocalState();
-                ViewGroup owner = (ViewGroup) container.getParent();
+                View piece = (View) dragEvent.getLocalState();
+                ViewGroup owner = (ViewGroup) piece.getParent();
                 if (question.getUserAnswer()==-1 && !activity.REVIEW){
                     switch (dragEvent.getAction()){
                         case DragEvent.ACTION_DRAG_STARTED:
@@ -523,7 +523,7 @@ public class SortFragment extends Fragment {
                                 // A piece has been dropped back onto the pool area. It is first
                                 // detached from whatever held it, either laySort itself or an
                                 // answer slot.
-                                owner.removeView(container);
+                                owner.removeView(piece);
 
                                 // Only a piece taken out of a slot frees a slot. Its border comes
                                 // back, and the stored answer at that index becomes an empty entry
@@ -533,26 +533,26 @@ public class SortFragment extends Fragment {
                                     owner.setBackgroundResource(R.drawable.border);
 
                                     // Tag has the form "<position>/<title>"
-                                    String s = container.getTag().toString();
+                                    String s = piece.getTag().toString();
                                     // Parses the slot index from the part before the first "/", so
                                     // "2/Water" clears slot 2 and leaves "Water" as the tag. A tag
                                     // with no "/" makes substring throw, and nothing here catches
                                     // it.
                                     int position = Integer.valueOf(s.substring(0, s.indexOf("/")));
                                     s = s.substring(s.indexOf("/") + 1);
-                                    container.setTag(s);
+                                    piece.setTag(s);
                                     ArrayList<Data> arrayList = question.getUserQAnswer();
                                     arrayList.set(position, new Data(question.getUserQAnswer().get(position).getType(), getContext().getString(R.string.empty)));
                                     question.setUserQAnswer(arrayList);
                                 }
 
                                 // Restores the 90 px pool size that customTextView sets.
-                                if (container instanceof TextView) {
-                                    ((TextView) container).setTextSize(TypedValue.COMPLEX_UNIT_PX, 90);
+                                if (piece instanceof TextView) {
+                                    ((TextView) piece).setTextSize(TypedValue.COMPLEX_UNIT_PX, 90);
                                 }
                                 // Returned pieces are appended at the end of the pool.
-                                laySort.addView(container);
-                                container.setVisibility(View.VISIBLE);
+                                laySort.addView(piece);
+                                piece.setVisibility(View.VISIBLE);
                                 laySort.invalidate();
                             }
                             break;
@@ -562,7 +562,7 @@ public class SortFragment extends Fragment {
                             // Every listener that accepted ACTION_DRAG_STARTED receives
                             // ACTION_DRAG_ENDED. The piece hidden at drag start is shown again
                             // unless this listener took the drop, which already made it visible.
-                            if (!isEnter) container.setVisibility(View.VISIBLE);
+                            if (!isEnter) piece.setVisibility(View.VISIBLE);
                             isEnter = false;
                             break;
                     }

@@ -80,9 +80,9 @@ public class Model implements Parcelable {
      * Fills only Mname and MNumber from JSON; Term stays null.
      */
     public static Model getModelObject(JSONObject object) {
-        Model bigObject = new Model();
-        bigObject.setMname(Utils.getStringJsonValue(object, "Mname"));
-        bigObject.setMNumber(Utils.getStringJsonValue(object, "MNumber"));
-        return bigObject;
+        Model model = new Model();
+        model.setMname(Utils.getStringJsonValue(object, "Mname"));
+        model.setMNumber(Utils.getStringJsonValue(object, "MNumber"));
+        return model;
     }
 }

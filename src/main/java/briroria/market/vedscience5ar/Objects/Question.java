@@ -279,25 +279,25 @@ public class Question implements Parcelable {
      * Missing array keys give empty lists, not null.
      */
     public static Question getQuestionObject(JSONObject object) {
-        final Question bigObject = new Question();
+        final Question question = new Question();
         try {
-            bigObject.setUNumber(Utils.getStringJsonValue(object, "UNumber"));
-            bigObject.setMNumber(Utils.getStringJsonValue(object, "MNumber"));
-            bigObject.setQID(Utils.getStringJsonValue(object, "QID"));
-            bigObject.setQTybe(Utils.getStringJsonValue(object, "QTybe"));
-            bigObject.setQLanaguage(Utils.getStringJsonValue(object, "QLanaguage"));
-            bigObject.setQSound(Utils.getStringJsonValue(object, "QSound"));
-            bigObject.setQExplain(Utils.getStringJsonValue(object, "QExplain"));
-            bigObject.setFSound(Utils.getStringJsonValue(object, "FSound"));
-            bigObject.setFillWord(Utils.getStringJsonValue(object, "FillWord"));
-            bigObject.setQimage(Utils.getStringJsonValue(object, "Qimage"));
-            bigObject.setFimage(Utils.getStringJsonValue(object, "Fimage"));
+            question.setUNumber(Utils.getStringJsonValue(object, "UNumber"));
+            question.setMNumber(Utils.getStringJsonValue(object, "MNumber"));
+            question.setQID(Utils.getStringJsonValue(object, "QID"));
+            question.setQTybe(Utils.getStringJsonValue(object, "QTybe"));
+            question.setQLanaguage(Utils.getStringJsonValue(object, "QLanaguage"));
+            question.setQSound(Utils.getStringJsonValue(object, "QSound"));
+            question.setQExplain(Utils.getStringJsonValue(object, "QExplain"));
+            question.setFSound(Utils.getStringJsonValue(object, "FSound"));
+            question.setFillWord(Utils.getStringJsonValue(object, "FillWord"));
+            question.setQimage(Utils.getStringJsonValue(object, "Qimage"));
+            question.setFimage(Utils.getStringJsonValue(object, "Fimage"));
 
             // A failure in Questionh is logged and skipped; the remaining fields are still read.
             try {
                 JSONObject jsonQuestionh = Utils.getJSONObjectJsonValue(object, "Questionh");
                 if (jsonQuestionh != null) {
-                    bigObject.setQuestionh(Data.getDataObject(jsonQuestionh));
+                    question.setQuestionh(Data.getDataObject(jsonQuestionh));
                 }
             } catch (Exception ex) {
                 Log.d("ERROR", ex.getMessage());
@@ -307,13 +307,13 @@ public class Question implements Parcelable {
             // and skips all the arrays below. The partly filled object is still returned.
             JSONObject jsonQuestion = Utils.getJSONObjectJsonValue(object, "Question");
             if (jsonQuestion != null) {
-                bigObject.setQuestion(Data.getDataObject(jsonQuestion));
+                question.setQuestion(Data.getDataObject(jsonQuestion));
             }
 
 
             JSONObject jsonFExplain = Utils.getJSONObjectJsonValue(object, "FExplain");
             if (jsonFExplain != null) {
-                bigObject.setFExplain(Data.getDataObject(jsonFExplain));
+                question.setFExplain(Data.getDataObject(jsonFExplain));
             }
 
             try {
@@ -329,7 +329,7 @@ public class Question implements Parcelable {
                         }
                     }
                 }
-                bigObject.setQAnswer(QAnswerArrayList);
+                question.setQAnswer(QAnswerArrayList);
             } catch (Exception ex) {
                 Log.d("ERROR", ex.getMessage());
             }
@@ -345,7 +345,7 @@ public class Question implements Parcelable {
                         }
                     }
                 }
-                bigObject.setQWord(QWordArrayList);
+                question.setQWord(QWordArrayList);
             } catch (Exception ex) {
                 Log.d("ERROR", ex.getMessage());
             }
@@ -361,7 +361,7 @@ public class Question implements Parcelable {
                         }
                     }
                 }
-                bigObject.setQChoose(QChooseArrayList);
+                question.setQChoose(QChooseArrayList);
             } catch (Exception ex) {
                 Log.d("ERROR", ex.getMessage());
             }
@@ -390,7 +390,7 @@ public class Question implements Parcelable {
                 }
                 // Set even when empty, so a parsed question carries a non-null QMChoose and its
                 // parcel flag is 1.
-                bigObject.setQMChoose(QMChooseData);
+                question.setQMChoose(QMChooseData);
             } catch (Exception ex) {
                 Log.d("ERROR", ex.getMessage());
             }
@@ -398,7 +398,7 @@ public class Question implements Parcelable {
         } catch (Exception ex) {
             Log.d("ERROR", ex.getMessage());
         }
-        return bigObject;
+        return question;
     }
 
     @Override

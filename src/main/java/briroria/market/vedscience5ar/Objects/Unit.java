@@ -75,11 +75,11 @@ public class Unit implements Parcelable {
      * Parses only Uname and UNumber; Term stays null and every parsed unit starts unselected.
      */
     public static Unit getUnitObject(JSONObject object) {
-        Unit bigObject = new Unit();
-        bigObject.setUname(Utils.getStringJsonValue(object, "Uname"));
-        bigObject.setUNumber(Utils.getStringJsonValue(object, "UNumber"));
-        bigObject.setSelected(false);
-        return bigObject;
+        Unit unit = new Unit();
+        unit.setUname(Utils.getStringJsonValue(object, "Uname"));
+        unit.setUNumber(Utils.getStringJsonValue(object, "UNumber"));
+        unit.setSelected(false);
+        return unit;
     }
 
     @Override

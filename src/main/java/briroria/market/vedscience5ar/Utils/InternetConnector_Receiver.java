@@ -23,22 +23,22 @@ public class InternetConnector_Receiver extends BroadcastReceiver {
             // Connectivity changes are only forwarded while an activity is visible. Changes in the
             // background are dropped, not queued.
             if (isVisible) {
-                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
                 LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(context);
 
                 // Broadcast the connectivity state locally as "true" or "false"
-                final Intent intent1;
+                final Intent stateIntent;
                 // A null active network counts as disconnected. Listeners must register for the
                 // action strings "true" and "false".
                 if (activeNetwork != null && activeNetwork.isConnected()) {
-                    intent1 = new Intent("true");
+                    stateIntent = new Intent("true");
                 } else {
-                    intent1 = new Intent("false");
+                    stateIntent = new Intent("false");
                 }
-                broadcaster.sendBroadcast(intent1);
+                broadcaster.sendBroadcast(stateIntent);
 
 
             }

@@ -100,7 +100,7 @@ public class Utils {
     /**
      * Grows or shrinks a result bar from its current height to height pixels.
      */
-    public static void starAnimBar(final ViewGroup bar, int height) {
+    public static void startAnimBar(final ViewGroup bar, int height) {
         ValueAnimator animator = ValueAnimator.ofInt(bar.getHeight(), height);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
